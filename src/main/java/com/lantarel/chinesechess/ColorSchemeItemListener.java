@@ -1,0 +1,40 @@
+package com.lantarel.chinesechess;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lantarel.adapter.IconPickerPreference;
+
+class ColorSchemeItemListener implements AdapterView.OnItemClickListener {
+	final ColorSchemeClickListener parentListener;
+	private final SharedPreferences.Editor editor;
+	private final IconPickerPreference iconPicker;
+	private final int iconOne;
+	private final int iconTwo;
+
+	ColorSchemeItemListener(ColorSchemeClickListener listener,
+			SharedPreferences.Editor e, IconPickerPreference icon,
+			int iconIndex, int iconLevel) {
+		this.parentListener = listener;
+		this.editor = e;
+		this.iconPicker = icon;
+		this.iconOne = iconIndex;
+		this.iconTwo = iconLevel;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int which,
+			long id) {
+		this.parentListener.chessPreferences._colorScheme = which;
+		this.editor.putInt("ColorScheme",
+				this.parentListener.chessPreferences._colorScheme + 1);
+		this.editor.commit();
+
+		this.iconPicker.setIconPath("color_scheme/b" + (which + 1) + ".png");
+		this.iconPicker.refresh();
+		this.iconPicker.setIconIndex(this.iconOne);
+		this.iconPicker.setIconLevel(this.iconTwo);
+		this.parentListener.chessPreferences.alert.dismiss();
+	}
+}
