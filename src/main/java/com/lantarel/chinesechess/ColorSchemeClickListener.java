@@ -43,7 +43,7 @@ class ColorSchemeClickListener implements Preference.OnPreferenceClickListener {
 		builder.setIcon(R.drawable.ic_launcher);
 
 		ListView lv1 = new ListView(chessPreferences.getBaseContext());
-		lv1.setCacheColorHint(Color.parseColor(""));
+		lv1.setCacheColorHint(Color.parseColor("#00000000"));
 		lv1.setBackgroundColor(Color.WHITE);
 
 		List<Item> mlist = new ArrayList<Item>();

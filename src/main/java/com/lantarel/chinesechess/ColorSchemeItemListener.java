@@ -33,8 +33,8 @@ class ColorSchemeItemListener implements AdapterView.OnItemClickListener {
 
 		this.iconPicker.setIconPath("color_scheme/b" + (which + 1) + ".png");
 		this.iconPicker.refresh();
-		this.iconPicker.setIconIndex(this.iconOne);
-		this.iconPicker.setIconLevel(this.iconTwo);
+		this.iconPicker.setSummaryColor(this.iconOne);
+		this.iconPicker.setTitleColor(this.iconTwo);
 		this.parentListener.chessPreferences.alert.dismiss();
 	}
 }

@@ -129,7 +129,7 @@ public class ListRoomActivity extends SherlockActivity {
 		try {
 			mAdView = new AdView(this);
 
-			mAdView.setAdSize(com.google.android.gms.ads.g.g);
+			mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
 			String mAdsod = new Settings(this).getValue("ad_unit_home");
 

@@ -160,9 +160,9 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 	private void loadinterads(){
 		mInterstitial = new InterstitialAd(this);
 		com.lantarel.android.utils.Settings settings = new Settings(this);
-		mInterstitial.a(settings.getValue("ad_unit_inter"));
-		mInterstitial.a(new AdListener(this));
-		mInterstitial.a(new com.google.android.gms.ads.f().a());
+		mInterstitial.setAdUnitId(settings.getValue("ad_unit_inter"));
+		mInterstitial.setAdListener(new AdListener(this));
+		mInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 		
 
 
@@ -231,7 +231,7 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 		try{
 
 		if (mAdView != null) {
-			mAdView.a();
+			mAdView.resume();
 		}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -247,7 +247,7 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 		
 		try{
 			if (mAdView != null) {
-				mAdView.b();
+				mAdView.pause();
 				}
 			}catch(Exception e){
 			e.printStackTrace();
@@ -317,15 +317,15 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 	protected void onDestroy() {
 		try{
 		if (mAdView != null) {
-		      mAdView.c();
+		      mAdView.destroy();
 		}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 
 		if (mInterstitial != null) {
-			if (mInterstitial.a())
-			mInterstitial.b();
+			if (mInterstitial.isLoaded())
+			mInterstitial.show();
 		}
 
 		if ((this.gameLayout != null) && (this.gameLayout.mediaPlayer != null)
@@ -354,7 +354,7 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 		final float level = preferences.getFloat("level", 0.5f);
 
 		ListView lv2 = new ListView(getBaseContext());
-		lv2.setCacheColorHint(Color.parseColor(""));
+		lv2.setCacheColorHint(Color.parseColor("#00000000"));
 		lv2.setBackgroundColor(Color.WHITE);
 
 		List<Item> mlist = new ArrayList<Item>();
@@ -454,7 +454,7 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 		
 		try{
 		mAdView = new AdView(this);
-		mAdView.setAdSize(AdSize.g);
+		mAdView.setAdSize(AdSize.SMART_BANNER);
 		Settings settings = new Settings(this);
 		mAdView.setAdUnitId(settings.getValue("ad_unit_play"));
 
@@ -467,7 +467,7 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 		llforad.removeAllViews();
 		llforad.addView(mAdView, localLayoutParams);
 		
-		mAdView.a(new com.google.android.gms.ads.f().a());
+		mAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 		}
 		catch(Exception e){
 			e.printStackTrace();

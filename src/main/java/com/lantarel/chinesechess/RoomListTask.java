@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 
 class RoomListTask extends AsyncTask {
 	final ListRoomActivity activity;
@@ -58,7 +58,7 @@ class RoomListTask extends AsyncTask {
 			HashMap hashmap = null;
 			try {
 				Type type = (new RoomMapTypeToken(this)).getType();
-				JsonMapper gson = new JsonMapper();
+				Gson gson = new Gson();
 				hashmap = (HashMap) gson.fromJson(dataStr, type);
 			} catch (Exception exception) {
 				exception.printStackTrace();
@@ -107,7 +107,7 @@ class RoomListTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] obj) {
-		return fetchRooms((String[]) obj);
+		return fetchRooms(null);
 	}
 
 	@Override

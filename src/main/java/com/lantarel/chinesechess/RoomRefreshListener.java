@@ -1,8 +1,8 @@
 package com.lantarel.chinesechess;
 
-import android.support.v4.widget.az;
+import android.support.v4.widget.SwipeRefreshLayout;
 
-class RoomRefreshListener implements az {
+class RoomRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 	final ListRoomActivity activity;
 
 	RoomRefreshListener(ListRoomActivity listRoomActivity) {
@@ -10,7 +10,7 @@ class RoomRefreshListener implements az {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		new RoomListTask(this.activity).execute(new String[0]);
 	}
 }

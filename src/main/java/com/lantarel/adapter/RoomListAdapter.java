@@ -1,0 +1,55 @@
+package com.lantarel.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.lantarel.chinesechess.R;
+import com.lantarel.classes.SocketMessage;
+
+import java.util.List;
+
+/**
+ * Rows of the room list: the room's name and play type. Offline rows cannot be tapped.
+ */
+public class RoomListAdapter extends ArrayAdapter<SocketMessage> {
+
+	public RoomListAdapter(Context context, List<SocketMessage> rooms) {
+		super(context, android.R.layout.simple_list_item_2, rooms);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View row = convertView;
+		if (row == null) {
+			row = LayoutInflater.from(getContext()).inflate(
+					android.R.layout.simple_list_item_2, parent, false);
+		}
+		SocketMessage room = getItem(position);
+		TextView name = (TextView) row.findViewById(android.R.id.text1);
+		TextView mode = (TextView) row.findViewById(android.R.id.text2);
+		if (room.isOffline()) {
+			name.setText("Offline");
+			mode.setText("");
+		} else {
+			name.setText(room.getName());
+			mode.setText(room.getChessMode() == 1 ? R.string.lb_chess_hide
+					: R.string.lb_chess_normal);
+		}
+		row.setEnabled(!room.isOffline());
+		return row;
+	}
+
+	@Override
+	public boolean areAllItemsEnabled() {
+		return false;
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		return !getItem(position).isOffline();
+	}
+}

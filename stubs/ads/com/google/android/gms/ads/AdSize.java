@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the mobile ads SDK: a banner size.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+	public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+
+	final int width, height;
+
+	AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
