@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -39,9 +40,9 @@ public class PlayTest {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
-	static <T extends PlayActivity> T start(Class<T> type, Intent extras) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras);
-		return Robolectric.buildActivity(type, intent).setup().visible().get();
+	static ActivityController<PlayActivity> start(Intent extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class).putExtras(extras);
+		return Robolectric.buildActivity(PlayActivity.class, intent).setup().visible();
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
@@ -63,7 +64,7 @@ public class PlayTest {
 	}
 
 	static PlayActivity local(int mode) {
-		return start(PlayActivity.class, new Intent().putExtra("isNet", false).putExtra("chess_mode", mode));
+		return start(new Intent().putExtra("isNet", false).putExtra("chess_mode", mode)).get();
 	}
 
 	@Test
