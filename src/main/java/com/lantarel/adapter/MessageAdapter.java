@@ -1,7 +1,6 @@
 package com.lantarel.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -17,16 +16,12 @@ import java.util.List;
 public class MessageAdapter extends ArrayAdapter<Message> {
 
 	public MessageAdapter(Context context, List<Message> messages) {
-		super(context, android.R.layout.simple_list_item_2, messages);
+		super(context, android.R.layout.simple_list_item_2, android.R.id.text1, messages);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView;
-		if (row == null) {
-			row = LayoutInflater.from(getContext()).inflate(
-					android.R.layout.simple_list_item_2, parent, false);
-		}
+		View row = super.getView(position, convertView, parent);
 		Message message = getItem(position);
 		((TextView) row.findViewById(android.R.id.text1)).setText(message.getName());
 		((TextView) row.findViewById(android.R.id.text2)).setText(message.getText());

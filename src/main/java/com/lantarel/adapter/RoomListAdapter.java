@@ -1,7 +1,6 @@
 package com.lantarel.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -18,16 +17,12 @@ import java.util.List;
 public class RoomListAdapter extends ArrayAdapter<SocketMessage> {
 
 	public RoomListAdapter(Context context, List<SocketMessage> rooms) {
-		super(context, android.R.layout.simple_list_item_2, rooms);
+		super(context, android.R.layout.simple_list_item_2, android.R.id.text1, rooms);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView;
-		if (row == null) {
-			row = LayoutInflater.from(getContext()).inflate(
-					android.R.layout.simple_list_item_2, parent, false);
-		}
+		View row = super.getView(position, convertView, parent);
 		SocketMessage room = getItem(position);
 		TextView name = (TextView) row.findViewById(android.R.id.text1);
 		TextView mode = (TextView) row.findViewById(android.R.id.text2);

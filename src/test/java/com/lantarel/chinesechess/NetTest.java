@@ -151,4 +151,15 @@ public class NetTest {
 		game.pause().stop().destroy();
 		next(SocketMessage.LEAVE);
 	}
+
+	@Test
+	public void aRefusedJoinIsShownAndClosesTheBoard() throws Exception {
+		PlayActivity play = PlayTest.start(new Intent().putExtra("isNet", true)
+				.putExtra("playerType", SocketMessage.PARTNER).putExtra("device", "r2")).get();
+		accept();
+		assertTrue(next(SocketMessage.PARTNER).contains("\"roomID\":\"r2\""));
+		out.println("{\"type\":8}");
+		PlayTest.await(play::isFinishing);
+		assertEquals("The room is no longer open", ShadowToast.getTextOfLatestToast());
+	}
 }
