@@ -14,7 +14,7 @@ import java.util.UUID;
  */
 public class ChessTheme {
 
-	public static int textColor = Color.DKGRAY;
+	public static int textColor = Color.LTGRAY;
 	public static String HOST = "127.0.0.1";
 	public static int PORT = 8765;
 	public static String ROOM_LIST_URL;
