@@ -88,10 +88,6 @@ public class Engine {
 		return playing && turn == side;
 	}
 
-	public int moveCount() {
-		return history.size();
-	}
-
 	void make(int from, int to) {
 		history.add(new int[] { from, to, board[to], down[from] ? 1 : 0, down[to] ? 1 : 0,
 				lastFrom, lastTo });

@@ -134,15 +134,15 @@ public class NetTest {
 		next(SocketMessage.MOVE);
 		shadowOf(play).clickMenuItem(R.id.menu_undo);
 		assertTrue(next(SocketMessage.UNDO).contains("\"data\":\"1\""));
-		assertEquals(0, play.netengine.moveCount());
+		assertEquals(-1, play.netengine.lastFrom);
 		PlayTest.tap(play, 70, 67);
 		next(SocketMessage.MOVE);
 		out.println("{\"type\":4,\"data\":\"1\"}");
-		PlayTest.await(() -> play.netengine.moveCount() == 0);
+		PlayTest.await(() -> play.netengine.lastFrom == -1);
 		PlayTest.tap(play, 70, 67);
 		next(SocketMessage.MOVE);
 		out.println("{\"type\":5}");
-		PlayTest.await(() -> play.netengine.moveCount() == 0);
+		PlayTest.await(() -> play.netengine.lastFrom == -1);
 		next(SocketMessage.AGAIN);
 		out.println("{\"type\":6}");
 		ChessLayout board = (ChessLayout) play.findViewById(R.id.mainLayout);

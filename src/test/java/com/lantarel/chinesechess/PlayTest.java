@@ -73,13 +73,13 @@ public class PlayTest {
 		AiEngine engine = play.aiEngine;
 		assertTrue(engine.down[70] && !engine.down[85]);
 		tap(play, 54, 36);
-		assertEquals(0, engine.moveCount());
+		assertEquals(-1, engine.lastFrom);
 		int piece = engine.board[70];
 		tap(play, 70, 67);
 		assertEquals(piece, engine.board[67]);
 		assertFalse(engine.down[67]);
-		await(() -> engine.moveCount() == 2);
-		assertEquals(Engine.RED, engine.turn);
+		await(() -> engine.turn == Engine.RED);
+		assertEquals(Engine.BLACK, engine.board[engine.lastTo] >> 3);
 	}
 
 	@Test
@@ -98,9 +98,9 @@ public class PlayTest {
 		PlayActivity play = local(0);
 		AiEngine engine = play.aiEngine;
 		tap(play, 70, 67);
-		await(() -> engine.moveCount() == 2);
+		await(() -> engine.turn == Engine.RED);
 		shadowOf(play).clickMenuItem(R.id.menu_undo);
-		assertEquals(0, engine.moveCount());
+		assertEquals(-1, engine.lastFrom);
 		assertEquals(Engine.RED * 8 + 6, engine.board[70]);
 	}
 
