@@ -64,7 +64,7 @@ public class GameServer {
 				return;
 			}
 			if (first.startsWith("GET ")) {
-				while (!in.readLine().isEmpty()) {
+				for (String header; (header = in.readLine()) != null && !header.isEmpty();) {
 				}
 				StringBuilder body = new StringBuilder("{");
 				synchronized (open) {
