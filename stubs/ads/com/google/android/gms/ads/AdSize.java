@@ -4,12 +4,5 @@
 package com.google.android.gms.ads;
 
 public final class AdSize {
-	public static final AdSize SMART_BANNER = new AdSize(-1, -2);
-
-	final int width, height;
-
-	AdSize(int width, int height) {
-		this.width = width;
-		this.height = height;
-	}
+	public static final AdSize SMART_BANNER = new AdSize();
 }

@@ -9,19 +9,15 @@ import android.view.View;
 
 public class AdView extends View {
 	private AdListener listener;
-	AdSize size;
-	String unitId;
 
 	public AdView(Context context) {
 		super(context);
 	}
 
 	public void setAdSize(AdSize size) {
-		this.size = size;
 	}
 
 	public void setAdUnitId(String unitId) {
-		this.unitId = unitId;
 	}
 
 	public void setAdListener(AdListener listener) {

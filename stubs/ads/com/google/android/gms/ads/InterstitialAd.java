@@ -8,13 +8,11 @@ import android.content.Context;
 
 public final class InterstitialAd {
 	private AdListener listener;
-	String unitId;
 
 	public InterstitialAd(Context context) {
 	}
 
 	public void setAdUnitId(String unitId) {
-		this.unitId = unitId;
 	}
 
 	public void setAdListener(AdListener listener) {
