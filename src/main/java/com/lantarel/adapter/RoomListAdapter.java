@@ -12,7 +12,7 @@ import com.lantarel.classes.SocketMessage;
 import java.util.List;
 
 /**
- * Rows of the room list: the room's name and play type. Offline rows cannot be tapped.
+ * Rows of the room list: the room's name and play type.
  */
 public class RoomListAdapter extends ArrayAdapter<SocketMessage> {
 
@@ -26,25 +26,9 @@ public class RoomListAdapter extends ArrayAdapter<SocketMessage> {
 		SocketMessage room = getItem(position);
 		TextView name = (TextView) row.findViewById(android.R.id.text1);
 		TextView mode = (TextView) row.findViewById(android.R.id.text2);
-		if (room.isOffline()) {
-			name.setText("Offline");
-			mode.setText("");
-		} else {
-			name.setText(room.getName());
-			mode.setText(room.getChessMode() == 1 ? R.string.lb_chess_hide
-					: R.string.lb_chess_normal);
-		}
-		row.setEnabled(!room.isOffline());
+		name.setText(room.getName());
+		mode.setText(room.getChessMode() == 1 ? R.string.lb_chess_hide
+				: R.string.lb_chess_normal);
 		return row;
-	}
-
-	@Override
-	public boolean areAllItemsEnabled() {
-		return false;
-	}
-
-	@Override
-	public boolean isEnabled(int position) {
-		return !getItem(position).isOffline();
 	}
 }

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Random;
 
 import com.google.gson.Gson;
 
@@ -75,17 +74,6 @@ class RoomListTask extends AsyncTask {
 							.equals(entry.getKey())) {
 						this.activity.list.add((SocketMessage) entry.getValue());
 					}
-				}
-
-				// Pads the list with a random number of offline placeholder rooms
-				Random r = new Random();
-				int k1 = r.nextInt(100);
-
-				SocketMessage socketmessage;
-				for (int j = 0; j < k1; j++) {
-					socketmessage = new SocketMessage();
-					socketmessage.setOffline(true);
-					this.activity.list.add(socketmessage);
 				}
 
 				if (this.activity.list.size() != 0)

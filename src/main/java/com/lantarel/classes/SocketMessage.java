@@ -15,7 +15,6 @@ public class SocketMessage {
 	private int chessMode;
 	private String name;
 	private String data;
-	private boolean offline;
 
 	public SocketMessage() {
 	}
@@ -46,13 +45,5 @@ public class SocketMessage {
 
 	public String getData() {
 		return data;
-	}
-
-	public boolean isOffline() {
-		return offline;
-	}
-
-	public void setOffline(boolean offline) {
-		this.offline = offline;
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.igamestudio.chess.ChessLayout;
@@ -77,10 +78,8 @@ public class NetTest {
 		String me = ChessTheme.getUserId(rooms);
 		answerRoomList("{\"" + me + "\":{\"roomID\":\"" + me + "\"},\"r2\":{\"roomID\":\"r2\",\"name\":\"Bob\"}}");
 		PlayTest.await(() -> rooms.lv.getCount() > 0);
+		assertEquals(1, rooms.list.size());
 		assertEquals("r2", rooms.list.get(0).getRoomID());
-		for (int i = 1; i < rooms.list.size(); i++) {
-			assertTrue(rooms.list.get(i).isOffline() && !rooms.lv.getAdapter().isEnabled(i));
-		}
 		rooms.lv.performItemClick(null, 0, 0);
 		Intent join = shadowOf(rooms).getNextStartedActivity();
 		assertEquals(SocketMessage.PARTNER, join.getIntExtra("playerType", -1));
@@ -97,6 +96,10 @@ public class NetTest {
 		shadowOf(rooms).clickMenuItem(R.id.menu_rf);
 		answerRoomList("rooms");
 		PlayTest.await(() -> "Data parser error".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(rooms).clickMenuItem(R.id.menu_rf);
+		answerRoomList("{}");
+		PlayTest.await(() -> rooms.tv.getVisibility() == View.VISIBLE);
+		assertEquals(0, rooms.lv.getCount());
 	}
 
 	ActivityController<PlayActivity> host() throws Exception {
