@@ -24,11 +24,9 @@ public class RoomListAdapter extends ArrayAdapter<SocketMessage> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = super.getView(position, convertView, parent);
 		SocketMessage room = getItem(position);
-		TextView name = (TextView) row.findViewById(android.R.id.text1);
-		TextView mode = (TextView) row.findViewById(android.R.id.text2);
-		name.setText(room.getName());
-		mode.setText(room.getChessMode() == 1 ? R.string.lb_chess_hide
-				: R.string.lb_chess_normal);
+		((TextView) row.findViewById(android.R.id.text1)).setText(room.getName());
+		((TextView) row.findViewById(android.R.id.text2)).setText(room.getChessMode() == 1
+				? R.string.lb_chess_hide : R.string.lb_chess_normal);
 		return row;
 	}
 }
