@@ -18,18 +18,18 @@ class ColorSchemeClickListener implements Preference.OnPreferenceClickListener {
 	private final SharedPreferences sharedPreferences;
 	private final SharedPreferences.Editor editor;
 	private final IconPickerPreference iconPicker;
-	private final int iconIndex;
-	private final int iconLevel;
+	private final int summaryColor;
+	private final int titleColor;
 
 	ColorSchemeClickListener(ChessPreferences preference,
 			SharedPreferences sp, SharedPreferences.Editor editor,
-			IconPickerPreference icon, int iconIndex, int iconLevel) {
+			IconPickerPreference icon, int summaryColor, int titleColor) {
 		this.chessPreferences = preference;
 		this.sharedPreferences = sp;
 		this.editor = editor;
 		this.iconPicker = icon;
-		this.iconIndex = iconIndex;
-		this.iconLevel = iconLevel;
+		this.summaryColor = summaryColor;
+		this.titleColor = titleColor;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ class ColorSchemeClickListener implements Preference.OnPreferenceClickListener {
 		lv1.setAdapter(itemAdapter);
 
 		lv1.setOnItemClickListener(new ColorSchemeItemListener(this,
-				this.editor, this.iconPicker, this.iconIndex, this.iconLevel));
+				this.editor, this.iconPicker, this.summaryColor, this.titleColor));
 		builder.setView(lv1);
 		builder.setPositiveButton(
 				chessPreferences.getString(R.string.button_cancel),

@@ -10,17 +10,17 @@ class ColorSchemeItemListener implements AdapterView.OnItemClickListener {
 	final ColorSchemeClickListener parentListener;
 	private final SharedPreferences.Editor editor;
 	private final IconPickerPreference iconPicker;
-	private final int iconOne;
-	private final int iconTwo;
+	private final int summaryColor;
+	private final int titleColor;
 
 	ColorSchemeItemListener(ColorSchemeClickListener listener,
 			SharedPreferences.Editor e, IconPickerPreference icon,
-			int iconIndex, int iconLevel) {
+			int summaryColor, int titleColor) {
 		this.parentListener = listener;
 		this.editor = e;
 		this.iconPicker = icon;
-		this.iconOne = iconIndex;
-		this.iconTwo = iconLevel;
+		this.summaryColor = summaryColor;
+		this.titleColor = titleColor;
 	}
 
 	@Override
@@ -33,8 +33,8 @@ class ColorSchemeItemListener implements AdapterView.OnItemClickListener {
 
 		this.iconPicker.setIconPath("color_scheme/b" + (which + 1) + ".png");
 		this.iconPicker.refresh();
-		this.iconPicker.setSummaryColor(this.iconOne);
-		this.iconPicker.setTitleColor(this.iconTwo);
+		this.iconPicker.setSummaryColor(this.summaryColor);
+		this.iconPicker.setTitleColor(this.titleColor);
 		this.parentListener.chessPreferences.alert.dismiss();
 	}
 }

@@ -14,10 +14,10 @@ class HostRoomItemListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position,
+			long id) {
 		this.activity.alert.dismiss();
 		this.activity.startPlay(SocketMessage.OWNER,
-				ChessTheme.getUserId(this.activity.getBaseContext()), i);
+				ChessTheme.getUserId(this.activity.getBaseContext()), position);
 	}
 }

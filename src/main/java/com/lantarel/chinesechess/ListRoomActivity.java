@@ -131,9 +131,9 @@ public class ListRoomActivity extends SherlockActivity {
 
 			mAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
 
-			String mAdsod = new Settings(this).getValue("ad_unit_home");
+			String adUnitId = new Settings(this).getValue("ad_unit_home");
 
-			mAdView.setAdUnitId(mAdsod);
+			mAdView.setAdUnitId(adUnitId);
 
 			llforad.addView(mAdView);
 
@@ -165,7 +165,7 @@ public class ListRoomActivity extends SherlockActivity {
 		final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Acquired in onResume and released in onPause, so the lock is only held while this screen
 		// is in front.
-		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNjfdhotDimScreen");
+		wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "DoNotDimScreen");
 
 		setContentView(R.layout.activity_list_room);
 		tv = (TextView) findViewById(R.id.tv_no_rom);
@@ -284,24 +284,24 @@ public class ListRoomActivity extends SherlockActivity {
 	}
 
 	/**
-	 * Style 1 starts a local game with no player type or device. Any other style starts a network
-	 * game, with chirality as "playerType" and host as "device".
+	 * Chess mode 1 starts a local game with no player type or device. Any other mode starts a network
+	 * game, with playerType as "playerType" and roomId as "device".
 	 */
-	public void startPlay(int chirality, String host, int style) {
+	public void startPlay(int playerType, String roomId, int chessMode) {
 
-		if (style == 1) {
+		if (chessMode == 1) {
 			Intent intent = new Intent(this,
 					PlayActivity.class);
 			intent.putExtra("isNet", false);
-			intent.putExtra("chess_mode", style);
+			intent.putExtra("chess_mode", chessMode);
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(this,
 					PlayActivity.class);
 			intent.putExtra("isNet", true);
-			intent.putExtra("playerType", chirality);
-			intent.putExtra("chess_mode", style);
-			intent.putExtra("device", host);
+			intent.putExtra("playerType", playerType);
+			intent.putExtra("chess_mode", chessMode);
+			intent.putExtra("device", roomId);
 			startActivity(intent);
 		}
 

@@ -88,13 +88,13 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 		} else {
 			int userType = getIntent().getIntExtra("playerType",
 					SocketMessage.OWNER);
-			String remoteDeviveId = getIntent().getStringExtra("device");
+			String remoteDeviceId = getIntent().getStringExtra("device");
 			SharedPreferences sp=PreferenceManager.getDefaultSharedPreferences(PlayActivity.this);
 			String playname=sp.getString("play_name", "Online");
 			init(playname);
 			netengine = new NetEngine("Player 1", 0,
 					chessMode, userType, this,
-					remoteDeviveId);
+					remoteDeviceId);
 			netengine.start();
 			gameLayout.setEngine(netengine);
 		}
@@ -426,8 +426,8 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 		LayoutInflater li = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View apiView = li.inflate(R.layout.chatrom, null, false);
-		ListView listView = (ListView) apiView.findViewById(R.id.listView1);
+		View chatView = li.inflate(R.layout.chatrom, null, false);
+		ListView listView = (ListView) chatView.findViewById(R.id.listView1);
 		listView.setStackFromBottom(true);
 
 		if (messageAdapter == null) {
@@ -435,12 +435,12 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 		}
 		listView.setAdapter(messageAdapter);
 
-		EditText et = (EditText) apiView.findViewById(R.id.editText1);
+		EditText et = (EditText) chatView.findViewById(R.id.editText1);
 
-		Button button = (Button) apiView.findViewById(R.id.button1);
+		Button button = (Button) chatView.findViewById(R.id.button1);
 		button.setOnClickListener(new ChatSendListener(this, et, listView));
 
-		builder.setView(apiView);
+		builder.setView(chatView);
 
 		builder.setNegativeButton("Close", null);
 		alert = builder.create();

@@ -17,11 +17,11 @@ class PlayerNameConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
-		String s1 = this.nameField.getText().toString().trim();
-		if (s1.equals(""))
+	public void onClick(DialogInterface dialog, int which) {
+		String name = this.nameField.getText().toString().trim();
+		if (name.equals(""))
 			this.activity.inputName();
 		else
-			this.preferences.edit().putString("play_name", s1).commit();
+			this.preferences.edit().putString("play_name", name).commit();
 	}
 }

@@ -37,10 +37,10 @@ public class Settings {
 	/**
 	 * Returns "" when the key has never been stored.
 	 */
-	public String getValue(String keya) {
+	public String getValue(String key) {
 		String value = context.getSharedPreferences("ChessPlayer",
-				Context.MODE_PRIVATE).getString(keya, "");
-		System.out.println("xxx key = " + keya + " value = " + value);
+				Context.MODE_PRIVATE).getString(key, "");
+		System.out.println("xxx key = " + key + " value = " + value);
 		return value;
 	}
 
