@@ -37,7 +37,7 @@ public class ChessPreferences extends SherlockPreferenceActivity {
 		// This must run before any findPreference call, or the lookups below return null.
 		addPreferencesFromResource(R.xml.globalprefs);
 
-		Preference showLastPreference = (Preference) this
+		Preference showLastPreference = this
 				.findPreference("showLastMove");
 
 		// Borrow the theme's summary and title colors from an existing preference row

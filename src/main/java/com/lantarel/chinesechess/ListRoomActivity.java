@@ -238,8 +238,7 @@ public class ListRoomActivity extends SherlockActivity {
 		}
 
 		if (item.getItemId() == R.id.menu_rf) {
-			RoomListTask r = new RoomListTask(this);
-			r.execute();
+			new RoomListTask(this).execute();
 		}
 
 		if (item.getItemId() == android.R.id.home) {
@@ -279,8 +278,7 @@ public class ListRoomActivity extends SherlockActivity {
 		wl.acquire();
 
 		// The room list reloads on every resume, not only on menu_rf.
-		RoomListTask r = new RoomListTask(this);
-		r.execute();
+		new RoomListTask(this).execute();
 	}
 
 	/**

@@ -49,7 +49,7 @@ class PieceSetClickListener implements Preference.OnPreferenceClickListener {
 
 		int i = 0;
 		for (String s : needSetValues) {
-			Item d = new Item("" + s, pieceSets[i]);
+			Item d = new Item(s, pieceSets[i]);
 			if (s.equals(chessPreferences._pieceSet)) {
 				d.setSelected(true);
 			}

@@ -32,6 +32,7 @@ import com.lantarel.android.utils.Settings;
 import com.lantarel.classes.Item;
 import com.lantarel.classes.Message;
 import com.lantarel.classes.SocketMessage;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -73,7 +74,7 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 		requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		PowerManager powerManager = (PowerManager) getSystemService("power");
+		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		this.wakeLock = powerManager.newWakeLock(
 				PowerManager.FULL_WAKE_LOCK, "");
 
@@ -159,10 +160,10 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 	
 	private void loadinterads(){
 		mInterstitial = new InterstitialAd(this);
-		com.lantarel.android.utils.Settings settings = new Settings(this);
+		Settings settings = new Settings(this);
 		mInterstitial.setAdUnitId(settings.getValue("ad_unit_inter"));
 		mInterstitial.setAdListener(new AdListener(this));
-		mInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+		mInterstitial.loadAd(new AdRequest.Builder().build());
 		
 
 
@@ -360,7 +361,7 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 		List<Item> mlist = new ArrayList<Item>();
 		int i = 0;
 		for (String s : levelName) {
-			Item d = new Item("" + sp.getString("pieceSet", "1"), s);
+			Item d = new Item(sp.getString("pieceSet", "1"), s);
 			if (i == (int) (level - 0.5f)) {
 				d.setSelected(true);
 			}
@@ -467,7 +468,7 @@ public class PlayActivity extends SherlockActivity implements ChessListener {
 		llforad.removeAllViews();
 		llforad.addView(mAdView, localLayoutParams);
 		
-		mAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+		mAdView.loadAd(new AdRequest.Builder().build());
 		}
 		catch(Exception e){
 			e.printStackTrace();

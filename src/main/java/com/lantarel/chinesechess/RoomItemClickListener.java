@@ -15,8 +15,7 @@ class RoomItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapterView,
 			View view, int position, long id) {
-		SocketMessage sm = (SocketMessage) this.activity.list
-				.get(position);
+		SocketMessage sm = this.activity.list.get(position);
 
 		this.activity.startPlay(SocketMessage.PARTNER,
 				sm.getRoomID(), sm.getChessMode());

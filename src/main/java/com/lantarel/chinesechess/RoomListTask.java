@@ -1,6 +1,7 @@
 package com.lantarel.chinesechess;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.lantarel.adapter.RoomListAdapter;
@@ -14,7 +15,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import com.google.gson.Gson;
@@ -45,7 +45,7 @@ class RoomListTask extends AsyncTask {
 		this.activity.swipeContainer.setRefreshing(false);
 		if (response == null) {
 			Toast.makeText(this.activity.getBaseContext(),
-					"Can't connect server", 0).show();
+					"Can't connect server", Toast.LENGTH_SHORT).show();
 		} else {
 			String dataStr = "";
 			try {
@@ -54,32 +54,29 @@ class RoomListTask extends AsyncTask {
 				ioexception.printStackTrace();
 			}
 
-			HashMap hashmap = null;
+			HashMap<String, SocketMessage> rooms = null;
 			try {
 				Type type = (new RoomMapTypeToken(this)).getType();
 				Gson gson = new Gson();
-				hashmap = (HashMap) gson.fromJson(dataStr, type);
+				rooms = gson.fromJson(dataStr, type);
 			} catch (Exception exception) {
 				exception.printStackTrace();
 
 			}
 
-			if (hashmap != null) {
-				this.activity.list = new ArrayList();
-				Map.Entry entry = null;
-				for (Iterator iterator = hashmap.entrySet().iterator(); iterator
-						.hasNext(); /* Empty */) {
-					entry = (Map.Entry) iterator.next();
+			if (rooms != null) {
+				this.activity.list = new ArrayList<SocketMessage>();
+				for (Map.Entry<String, SocketMessage> entry : rooms.entrySet()) {
 					if (!ChessTheme.getUserId(this.activity.getBaseContext())
 							.equals(entry.getKey())) {
-						this.activity.list.add((SocketMessage) entry.getValue());
+						this.activity.list.add(entry.getValue());
 					}
 				}
 
 				if (this.activity.list.size() != 0)
-					this.activity.tv.setVisibility(8);
+					this.activity.tv.setVisibility(View.GONE);
 				else
-					this.activity.tv.setVisibility(0);
+					this.activity.tv.setVisibility(View.VISIBLE);
 
 				RoomListAdapter adapter = new RoomListAdapter(this.activity,
 						this.activity.list);
@@ -88,7 +85,7 @@ class RoomListTask extends AsyncTask {
 
 			} else {
 				Toast.makeText(this.activity.getBaseContext(),
-						"Data parser error", 0).show();
+						"Data parser error", Toast.LENGTH_SHORT).show();
 			}		
 		}
 	}
@@ -107,6 +104,6 @@ class RoomListTask extends AsyncTask {
 	protected void onPreExecute() {
 		super.onPreExecute();
 		this.activity.swipeContainer.setRefreshing(true);
-		this.activity.tv.setVisibility(8);
+		this.activity.tv.setVisibility(View.GONE);
 	}
 }
